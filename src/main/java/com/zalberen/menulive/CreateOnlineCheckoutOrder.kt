@@ -1,0 +1,41 @@
+package com.zalberen.menulive
+
+import android.util.Log
+
+import com.zalberen.menulive.model.OrderRequest
+import com.zalberen.menulive.network.RetrofitClient
+
+internal suspend fun MainActivity.createOnlineCheckoutOrder(
+    serverUrl: String,
+    code: String,
+    grandTotal: Double,
+    tax: Double,
+    container: Double,
+    subtotal: Double
+) {
+    // Stays null if creating the temp order fails, and the dialog still opens with null.
+    var paymentOrderId: String? = null
+    try {
+        val api = RetrofitClient.getService(serverUrl)
+        val onlineItems = cartItems.map { it.toOrderItemMap() }
+        val tempReq = OrderRequest(
+            table_id = code,
+            customer_name = code,
+            order_type = selectedOrderType,
+            payment_method = "Online Payment",
+            items = onlineItems,
+            total = grandTotal,
+            tax = tax,
+            container_charge = container
+        )
+        val tempResp = api.createTempOrder(code, tempReq)
+        paymentOrderId = tempResp.id
+        activeTempOrderId = paymentOrderId
+    } catch (e: Exception) {
+        Log.e("MainActivity", "Failed to create temp order for online payment: ${e.message}", e)
+    }
+    // Runs after success or failure, so loading is always cleared before the dialog opens.
+    isCheckoutStarting = false
+    hideGlobalLoading()
+    showCheckoutDialog(subtotal, container, tax, grandTotal, paymentOrderId)
+}
