@@ -19,14 +19,14 @@ internal suspend fun MainActivity.createOnlineCheckoutOrder(
         val api = RetrofitClient.getService(serverUrl)
         val onlineItems = cartItems.map { it.toOrderItemMap() }
         val tempReq = OrderRequest(
-            table_id = code,
-            customer_name = code,
-            order_type = selectedOrderType,
-            payment_method = "Online Payment",
-            items = onlineItems,
-            total = grandTotal,
-            tax = tax,
-            container_charge = container
+            userId = code,
+            merchantCode = code,
+            orderType = selectedOrderType,
+            paymentType = "Online Payment",
+            orderItems = onlineItems,
+            totalPrice = grandTotal,
+            taxPrice = tax,
+            containerPrice = container
         )
         val tempResp = api.createTempOrder(code, tempReq)
         paymentOrderId = tempResp.id

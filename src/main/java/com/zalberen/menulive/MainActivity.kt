@@ -151,8 +151,8 @@ class MainActivity : AppCompatActivity() {
     internal var activeTempOrderId: String? = null
     /**
      * Blocks a second `openCheckoutDialog` while one is in progress. It is set on entry. In this
-     * class it is cleared on the non-online path and when temp-order creation fails; being
-     * internal, it is also reachable from the rest of the module.
+     * class it is cleared on the non-online path; `createOnlineCheckoutOrder` clears it on the
+     * online path, whether or not the temp order was created.
      */
     internal var isCheckoutStarting = false
 
@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity() {
             // Touches inside a dialog are dispatched to the dialog's own window, not to
             // `Activity.onUserInteraction`. Without this hook, a customer busy in a dialog would
             // still time out.
-            dialog.setOnUserInteraction {
+            dialog.onUserInteraction = {
                 resetInactivityTimer()
             }
         }
@@ -203,7 +203,7 @@ class MainActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context) {
         val config = KioskConfigManager(newBase)
-        super.attachBaseContext(LocaleHelper.applyLocale(newBase, config.getLanguage()))
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase, config.language))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -214,7 +214,7 @@ class MainActivity : AppCompatActivity() {
         val config = KioskConfigManager(this)
         // Changing the AppCompat application locales recreates activities. The inequality check
         // keeps an already-matching locale from restarting this activity on every create.
-        val localeList = LocaleListCompat.forLanguageTags(config.getLanguage())
+        val localeList = LocaleListCompat.forLanguageTags(config.language)
         if (AppCompatDelegate.getApplicationLocales() != localeList) {
             AppCompatDelegate.setApplicationLocales(localeList)
         }
@@ -256,7 +256,7 @@ class MainActivity : AppCompatActivity() {
         resetInactivityTimer()
         // Subscribes with the merchant code currently stored in config, so a code changed in
         // settings is picked up on resume.
-        firebaseManager.subscribe(configManager.getMerchantCode())
+        firebaseManager.subscribe(configManager.merchantCode)
         
         // Re-check network status when returning to the activity
         networkMonitor.checkCurrentStatus()
@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity() {
      * shows "English".
      */
     private fun updateLanguageButtonText() {
-        val lang = configManager.getLanguage()
+        val lang = configManager.language
         val text = when (lang) {
             "hi" -> "हिन्दी"
             "mr" -> "मराठी"
@@ -587,7 +587,7 @@ class MainActivity : AppCompatActivity() {
      * catch mainly covers `getService` failing.
      */
     private fun loadKioskData(isBackground: Boolean = false) {
-        val merchantCode = configManager.getMerchantCode()
+        val merchantCode = configManager.merchantCode
 
         // Ensure Firebase is subscribed to this store branch
         firebaseManager.subscribe(merchantCode)
@@ -604,7 +604,7 @@ class MainActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             try {
-                val api = RetrofitClient.getService(configManager.getServerUrl())
+                val api = RetrofitClient.getService(configManager.serverUrl)
 
                 // FETCH 1: Settings (Isolated inner try/catch)
                 try {
@@ -1021,37 +1021,13 @@ class MainActivity : AppCompatActivity() {
         isCheckoutStarting = true
 
         val isOnlinePayEnabled = merchantSettings?.isKioskOnlinePayEnabled ?: false
-        val merchantCode = configManager.getMerchantCode()
-        val serverUrl = configManager.getServerUrl()
+        val merchantCode = configManager.merchantCode
+        val serverUrl = configManager.serverUrl
 
         if (isOnlinePayEnabled) {
             showGlobalLoading(getString(R.string.preparing_checkout))
             lifecycleScope.launch {
-                try {
-                    val api = RetrofitClient.getService(serverUrl)
-                    val request = OrderRequest(
-                        merchantCode,
-                        merchantCode,
-                        selectedOrderType,
-                        "Online Payment",
-                        cartItems.map { it.toOrderItemMap() },
-                        grandTotal,
-                        tax,
-                        container,
-                        paymentStatus = "PENDING_ONLINE",
-                        isPaid = false
-                    )
-                    val tempOrder = api.createTempOrder(merchantCode, request)
-                    activeTempOrderId = tempOrder._id // Set immediately to sync with cancel/timeout
-                    hideGlobalLoading()
-                    showCheckoutDialog(subtotal, container, tax, grandTotal, tempOrder._id)
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    hideGlobalLoading()
-                    // Clearing the guard on failure lets the customer try checkout again.
-                    isCheckoutStarting = false
-                    Toast.makeText(this@MainActivity, "Failed to initialize checkout gateway: ${e.message}", Toast.LENGTH_LONG).show()
-                }
+                createOnlineCheckoutOrder(serverUrl, merchantCode, grandTotal, tax, container, subtotal)
             }
         } else {
             // Without online payment no server order is needed. Any old temp id is cleared and
@@ -1067,8 +1043,8 @@ class MainActivity : AppCompatActivity() {
      * payment type the dialog reports. Both reuse the totals captured at review time.
      */
     internal fun showCheckoutDialog(subtotal: Double, container: Double, tax: Double, grandTotal: Double, tempOrderId: String?) {
-        val merchantCode = configManager.getMerchantCode()
-        val serverUrl = configManager.getServerUrl()
+        val merchantCode = configManager.merchantCode
+        val serverUrl = configManager.serverUrl
 
         val dialog = CheckoutDialog(
             this,
@@ -1099,8 +1075,8 @@ class MainActivity : AppCompatActivity() {
         showGlobalLoading(getString(R.string.placing_order))
         lifecycleScope.launch {
             try {
-                val api = RetrofitClient.getService(configManager.getServerUrl())
-                val merchantCode = configManager.getMerchantCode()
+                val api = RetrofitClient.getService(configManager.serverUrl)
+                val merchantCode = configManager.merchantCode
 
                 val request = OrderRequest(
                     merchantCode,
@@ -1180,8 +1156,8 @@ class MainActivity : AppCompatActivity() {
             activeTempOrderId = null
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
-                    val api = RetrofitClient.getService(configManager.getServerUrl())
-                    val code = configManager.getMerchantCode()
+                    val api = RetrofitClient.getService(configManager.serverUrl)
+                    val code = configManager.merchantCode
                     api.deleteTempOrder(tempId, code)
                 } catch (e: Exception) {
                     // ignore
@@ -1332,7 +1308,7 @@ class MainActivity : AppCompatActivity() {
         // overlay.
         val dialog = KioskSettingsDialog(this) {
             // Re-subscribe to the target Firebase branch on save/sync
-            firebaseManager.subscribe(configManager.getMerchantCode())
+            firebaseManager.subscribe(configManager.merchantCode)
             // Reload definitions
             loadKioskData()
         }
@@ -1345,7 +1321,7 @@ class MainActivity : AppCompatActivity() {
         val languages = arrayOf("English", "हिन्दी (Hindi)", "मराठी (Marathi)", "ಕನ್ನಡ (Kannada)")
         val codes = arrayOf("en", "hi", "mr", "kn")
         
-        val currentLangCode = configManager.getLanguage()
+        val currentLangCode = configManager.language
         val checkedIndex = codes.indexOf(currentLangCode).coerceAtLeast(0)
 
         val dialog = AlertDialog.Builder(this)
@@ -1354,7 +1330,7 @@ class MainActivity : AppCompatActivity() {
                 val selectedCode = codes[which]
                 // The code is saved before `recreate`, so `attachBaseContext` and `onCreate` read
                 // the new language when the activity is rebuilt.
-                configManager.setLanguage(selectedCode)
+                configManager.language = selectedCode
                 LocaleHelper.setAppLocale(this, selectedCode)
                 dialogInterface.dismiss()
                 recreate() // Restart activity to apply the new language

@@ -82,15 +82,15 @@ class CartReviewDialog(
         // Both callbacks change the caller's cartItems list in place and then call onCartUpdated;
         // removing the last item also closes the dialog.
         adapter = CartItemAdapter(
-            onQuantityChanged = { item, newQty ->
+            onQuantityChange = { item, newQty ->
                 item.quantity = newQty
                 adapter.notifyDataSetChanged()
                 recalculate()
                 onCartUpdated()
             },
-            onRemove = { item ->
+            onDeleteItem = { item ->
                 cartItems.remove(item)
-                adapter.notifyDataSetChanged()
+                adapter.submitList(cartItems)
                 recalculate()
                 onCartUpdated()
                 if (cartItems.isEmpty()) dismiss()
@@ -129,7 +129,7 @@ class CartReviewDialog(
 
     private fun computeTotals(): Quadruple<Double, Double, Double, Double> {
         var subTotal = 0.0
-        cartItems.forEach { subTotal += it.getTotalPrice() }
+        cartItems.forEach { subTotal += it.totalPrice }
 
         var containerCharge = 0.0
         /**

@@ -316,11 +316,11 @@ class ItemCustomizeDialog(
             val cartItem = CartItem(
                 product = product,
                 quantity = quantity,
-                selectedVariety = selectedVarietyName,
+                selectedVarietyName = selectedVarietyName,
                 selectedVarietyPrice = selectedVarietyPrice,
                 selectedAddOns = selectedAddOns.toMutableList(),
-                selectedInstructions = selectedInstructions.toMutableList(),
-                customerRequirement = notes
+                cookingInstructions = selectedInstructions.toMutableList(),
+                notes = notes
             )
 
             // The dialog is dismissed before the callback runs; the cart item already holds its

@@ -115,20 +115,20 @@ class KioskSettingsDialog(
         }
 
         // Prefill from config manager
-        edtSettingsMerchantCode.setText(configManager.getMerchantCode())
-        edtSettingsServerUrl.setText(configManager.getServerUrl())
-        edtSettingsIdleTimeout.setText(configManager.getIdleTimeoutMinutes().toString())
-        edtSettingsAutoReset.setText(configManager.getAutoResetSeconds().toString())
-        edtSettingsPrinterIp.setText(configManager.getPrinterIp())
-        edtSettingsPrinterPort.setText(configManager.getPrinterPort().toString())
+        edtSettingsMerchantCode.setText(configManager.merchantCode)
+        edtSettingsServerUrl.setText(configManager.serverUrl)
+        edtSettingsIdleTimeout.setText(configManager.idleTimeoutMinutes.toString())
+        edtSettingsAutoReset.setText(configManager.autoResetSeconds.toString())
+        edtSettingsPrinterIp.setText(configManager.printerIp)
+        edtSettingsPrinterPort.setText(configManager.printerPort.toString())
 
-        if (configManager.getPrinterPaperWidth() == 32) {
+        if (configManager.printerPaperWidth <= 32) {
             rbPaper58mm.isChecked = true
         } else {
             rbPaper80mm.isChecked = true
         }
 
-        when (configManager.getPrinterType()) {
+        when (configManager.printerType) {
             "USB" -> rbPrinterUsb.isChecked = true
             "BLUETOOTH" -> rbPrinterBt.isChecked = true
             "NETWORK" -> rbPrinterNetwork.isChecked = true
@@ -140,7 +140,7 @@ class KioskSettingsDialog(
             layoutBtPrinter.visibility = if (selectedType == "BLUETOOTH") View.VISIBLE else View.GONE
             layoutNetworkPrinter.visibility = if (selectedType == "NETWORK") View.VISIBLE else View.GONE
         }
-        updatePrinterTypeVisibility(configManager.getPrinterType())
+        updatePrinterTypeVisibility(configManager.printerType)
 
         fun loadUsbDevices() {
             usbDevices = ThermalPrinterHelper.getAvailableUsbDevices(context)
@@ -150,7 +150,7 @@ class KioskSettingsDialog(
                 listOf("No USB device detected (Plug in printer & tap Refresh)")
             }
             spnUsbDevices.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, usbNames)
-            val savedUsb = configManager.getPrinterUsbName()
+            val savedUsb = configManager.printerUsbName
             val idx = usbDevices.indexOfFirst { it.identifier == savedUsb || it.name == savedUsb }
             if (idx >= 0) spnUsbDevices.setSelection(idx)
         }
@@ -164,7 +164,7 @@ class KioskSettingsDialog(
                 listOf("No paired Bluetooth printer found (Pair via Android Settings first)")
             }
             spnBtDevices.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, btNames)
-            val savedBt = configManager.getPrinterBtAddress()
+            val savedBt = configManager.printerBtAddress
             val idxBt = btDevices.indexOfFirst { it.identifier == savedBt }
             if (idxBt >= 0) spnBtDevices.setSelection(idxBt)
         }
@@ -251,7 +251,7 @@ class KioskSettingsDialog(
 
         btnVerifyPin.setOnClickListener {
             val enteredPin = edtAdminPinInput.text?.toString()?.trim() ?: ""
-            val correctPin = configManager.getAdminPin()
+            val correctPin = configManager.adminPin
             if (enteredPin == correctPin) {
                 layoutPinLock.visibility = View.GONE
                 layoutSettingsForm.visibility = View.VISIBLE
@@ -276,27 +276,27 @@ class KioskSettingsDialog(
                 else -> "NONE"
             }
 
-            configManager.setMerchantCode(newMerchantCode)
+            configManager.merchantCode = newMerchantCode
             if (newServerUrl.isNotBlank()) {
-                configManager.setServerUrl(newServerUrl)
+                configManager.serverUrl = newServerUrl
             }
             
-            configManager.setPrinterType(selectedType)
-            configManager.setIdleTimeoutMinutes(edtSettingsIdleTimeout.text?.toString()?.toIntOrNull() ?: 10)
-            configManager.setAutoResetSeconds(edtSettingsAutoReset.text?.toString()?.toIntOrNull() ?: 15)
+            configManager.printerType = selectedType
+            configManager.idleTimeoutMinutes = edtSettingsIdleTimeout.text?.toString()?.toIntOrNull() ?: 10
+            configManager.autoResetSeconds = edtSettingsAutoReset.text?.toString()?.toIntOrNull() ?: 15
 
             val usbIdx = spnUsbDevices.selectedItemPosition
             if (usbIdx >= 0 && usbIdx < usbDevices.size) {
-                configManager.setPrinterUsbName(usbDevices[usbIdx].identifier)
+                configManager.printerUsbName = usbDevices[usbIdx].identifier
             }
             val btIdx = spnBtDevices.selectedItemPosition
             if (btIdx >= 0 && btIdx < btDevices.size) {
-                configManager.setPrinterBtAddress(btDevices[btIdx].identifier)
-                configManager.setPrinterBtName(btDevices[btIdx].name)
+                configManager.printerBtAddress = btDevices[btIdx].identifier
+                configManager.printerBtName = btDevices[btIdx].name
             }
-            configManager.setPrinterIp(edtSettingsPrinterIp.text?.toString()?.trim() ?: "")
-            configManager.setPrinterPort(edtSettingsPrinterPort.text?.toString()?.toIntOrNull() ?: 9100)
-            configManager.setPrinterPaperWidth(if (rbPaper58mm.isChecked) 30 else 40)
+            configManager.printerIp = edtSettingsPrinterIp.text?.toString()?.trim() ?: ""
+            configManager.printerPort = edtSettingsPrinterPort.text?.toString()?.toIntOrNull() ?: 9100
+            configManager.printerPaperWidth = if (rbPaper58mm.isChecked) 30 else 40
 
             Toast.makeText(context, "Settings saved successfully!", Toast.LENGTH_SHORT).show()
             dismiss()

@@ -25,15 +25,14 @@ data class CartItem(
     fun getUnitPrice(): Double {
         // A chosen variety price replaces the product price rather than adding to it: variety 5.0
         // plus add-ons 1.0 and 0.5 gives 6.5.
-        var basePrice = selectedVarietyPrice ?: product.getEffectivePrice()
+        var basePrice = selectedVarietyPrice ?: product.effectivePrice
         
         val addOnsPrice = selectedAddOns.sumOf { it.price }
         return basePrice + addOnsPrice
     }
 
-    fun getTotalPrice(): Double {
-        return getUnitPrice() * quantity
-    }
+    val totalPrice: Double
+        get() = getUnitPrice() * quantity
 
     /**
      * Charged per unit and only for take-away. A missing container price counts as 0, e.g. 0.2 × 3
@@ -84,7 +83,7 @@ data class CartItem(
             "id" to product.id,
             "name" to product.name,
             "price" to getUnitPrice(),
-            "basePrice" to (selectedVarietyPrice ?: product.getEffectivePrice()),
+            "basePrice" to (selectedVarietyPrice ?: product.effectivePrice),
             "quantity" to quantity,
             "status" to if (readyToServe) "ready" else "inProgress",
             "isReadyToServe" to readyToServe,

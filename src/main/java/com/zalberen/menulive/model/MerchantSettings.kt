@@ -48,9 +48,8 @@ data class MerchantSettings(
     @SerializedName("payuMerchantSalt") val payuMerchantSalt: String? = null
 ) : Serializable {
     // Either kiosk flag turns online payment on. A null flag counts as off.
-    fun isKioskOnlinePayEnabled(): Boolean {
-        return kioskIsGatewayPay == true || kioskIsOnlinePay == true
-    }
+    val isKioskOnlinePayEnabled: Boolean
+        get() = kioskIsGatewayPay == true || kioskIsOnlinePay == true
 
     fun isRestaurantOpen(): Boolean {
         // If either hour is missing, no opening hours apply and the restaurant counts as open.

@@ -34,24 +34,24 @@ data class Product(
     @SerializedName("isReadyToServe") val isReadyToServe: Boolean? = false
 ) : Serializable {
 
-    fun isAvailable(): Boolean = inStock != false && isPoSAvailable != false
+    val isAvailable: Boolean get() = inStock != false && isPoSAvailable != false
 
-    fun isVeg(): Boolean {
+    val isVeg: Boolean get() {
         val type = catType?.trim()?.lowercase() ?: ""
-        if (type == "nonveg" || type == "" || type == "") return false
-        if (type == "") return true
+        if (type == "nonveg" || type == "non-veg" || type == "egg") return false
+        if (type == "veg") return true
 
         // Fall back to the backend flag, then to the tags
         return rawIsVeg ?: run {
             val t = tags?.trim()?.lowercase() ?: ""
-            "" !in t && "nonveg" !in t
+            "non-veg" !in t && "nonveg" !in t
         }
     }
 
-    fun getEffectivePrice(): Double = price + (onlineIncreaseBy ?: 0.0)
+    val effectivePrice: Double get() = price + (onlineIncreaseBy ?: 0.0)
 
     /** Safely parse varietyPrices whatever shape it arrives as */
-    fun getParsedVarieties(): Map<String, Double> {
+    val parsedVarieties: Map<String, Double> get() {
         val raw = varietyPricesRaw ?: return emptyMap()
         if (raw.isJsonNull) return emptyMap()
         if (raw.isJsonObject) {
@@ -81,7 +81,7 @@ data class Product(
     }
 
     /** Safely parse add_ons: could be array, comma-separated string, or [] */
-    fun getParsedAddonIds(): List<String> {
+    val parsedAddonIds: List<String> get() {
         val raw = addOnsRaw ?: return emptyList()
         if (raw.isJsonNull) return emptyList()
         if (raw.isJsonArray) {
@@ -99,7 +99,7 @@ data class Product(
     }
 
     /** Safely parse cookInstructions: could be array, comma-separated string, or [] */
-    fun getParsedCookInstructions(): List<String> {
+    val parsedCookInstructions: List<String> get() {
         val raw = cookInstructionsRaw ?: altCookInstructionsRaw ?: return emptyList()
         if (raw.isJsonNull) return emptyList()
         if (raw.isJsonArray) {
@@ -140,5 +140,5 @@ data class Product(
         return emptyMap()
     }
 
-    fun hasCustomizations() = getParsedVarieties().isNotEmpty() || getParsedAddonIds().isNotEmpty() || getParsedCookInstructions().isNotEmpty()
+    fun hasCustomizations() = parsedVarieties.isNotEmpty() || parsedAddonIds.isNotEmpty() || parsedCookInstructions.isNotEmpty()
 }

@@ -25,7 +25,7 @@ object ThermalPrinterHelper {
 
     private const val TAG = "ThermalPrinterHelper"
 
-    val SPP_UUID: UUID = UUID.fromString("")
+    val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
 
     // USB Permission Action String
     const val ACTION_USB_PERMISSION = "com.zalberen.menulive.USB_PRINTER_PERMISSION"
@@ -100,30 +100,30 @@ object ThermalPrinterHelper {
         try {
             val maxChars = if (is2Inch) 30 else 40
             val dashes = "-".repeat(maxChars)
-            val cur = if (currency.isNotEmpty() && !currency.equals("", ignoreCase = true)) currency else ""
+            val cur = if (currency.isNotEmpty() && !currency.equals("₹", ignoreCase = true)) currency else ""
 
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x40))
 
             // --- Header ---
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x61, 0x01))
+            baos.write(byteArrayOf(0x1B, 0x45, 0x01))
+            baos.write(byteArrayOf(0x1D, 0x21, 0x11))
             baos.write("$restaurantName\n".toByteArray())
 
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1D, 0x21, 0x00))
+            baos.write(byteArrayOf(0x1B, 0x45, 0x00))
             if (!address.isNullOrBlank()) {
                 baos.write("$address\n".toByteArray())
             }
             baos.write("$dashes\n".toByteArray())
 
             // --- Order Details ---
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x45, 0x01))
+            baos.write(byteArrayOf(0x1D, 0x21, 0x11))
             baos.write("TOKEN #$tokenNo\n".toByteArray())
 
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1D, 0x21, 0x00))
+            baos.write(byteArrayOf(0x1B, 0x45, 0x00))
             baos.write("[$orderType]\n".toByteArray())
 
             val dateFormat = SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.getDefault())
@@ -132,16 +132,16 @@ object ThermalPrinterHelper {
             baos.write("$dashes\n".toByteArray())
 
             // --- Items List ---
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x61, 0x00))
+            baos.write(byteArrayOf(0x1B, 0x45, 0x01))
             
             val itemHeader = if (is2Inch) {
-                String.format("", "Item", "Qty", "")
+                String.format("%-18s%4s%8s\n", "Item", "Qty", "")
             } else {
-                String.format("", "Item", "Qty", "")
+                String.format("%-24s%4s%12s\n", "Item", "Qty", "")
             }
             baos.write(itemHeader.toByteArray())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x45, 0x00))
             baos.write("$dashes\n".toByteArray())
 
             for (item in items) {
@@ -154,15 +154,15 @@ object ThermalPrinterHelper {
                 }
 
                 val baseLine = if (is2Inch) {
-                    String.format("", possiblyTruncatedName, item.quantity, item.totalPrice)
+                    String.format(Locale.US, "%-18s%4d%8.2f\n", possiblyTruncatedName, item.quantity, item.totalPrice)
                 } else {
-                    String.format("", possiblyTruncatedName, item.quantity, item.totalPrice)
+                    String.format(Locale.US, "%-24s%4d%12.2f\n", possiblyTruncatedName, item.quantity, item.totalPrice)
                 }
                 baos.write(baseLine.toByteArray())
 
                 // Add-ons details
                 for (addon in item.selectedAddOns) {
-                    val addonPriceStr = String.format("", addon.price)
+                    val addonPriceStr = String.format(Locale.US, "%.2f", addon.price)
                     baos.write("  + ${addon.name} ($cur$addonPriceStr)\n".toByteArray())
                 }
                 
@@ -175,28 +175,28 @@ object ThermalPrinterHelper {
             baos.write("$dashes\n".toByteArray())
 
             // --- Totals ---
-            baos.write(byteArrayOf())
-            val subtotalStr = String.format("", subtotal)
+            baos.write(byteArrayOf(0x1B, 0x61, 0x02))
+            val subtotalStr = String.format(Locale.US, "%.2f", subtotal)
             baos.write("Sub-Total: $cur$subtotalStr    \n".toByteArray())
             if (tax > 0.0) {
-                val taxStr = String.format("", tax)
+                val taxStr = String.format(Locale.US, "%.2f", tax)
                 baos.write("$cur$taxStr    \n".toByteArray())
             }
 
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
-            val totalStr = String.format("", total)
+            baos.write(byteArrayOf(0x1B, 0x45, 0x01))
+            baos.write(byteArrayOf(0x1D, 0x21, 0x01))
+            val totalStr = String.format(Locale.US, "%.2f", total)
             baos.write("TOTAL: $cur$totalStr  \n".toByteArray())
 
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1D, 0x21, 0x00))
+            baos.write(byteArrayOf(0x1B, 0x45, 0x00))
 
             // --- Footer ---
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x61, 0x01))
             baos.write("\nThank you! Visit again.\n".toByteArray())
             baos.write("Self-Order Kiosk | MenuLive\n\n\n\n".toByteArray())
 
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1D, 0x56, 0x42, 0x00))
             baos.flush()
         } catch (e: Exception) {
             Log.e(TAG, "Error formatting receipt: ${e.message}")
@@ -213,18 +213,18 @@ object ThermalPrinterHelper {
         try {
             val dashes = "=".repeat(maxChars)
 
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x40))
 
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x61, 0x01))
+            baos.write(byteArrayOf(0x1B, 0x45, 0x01))
+            baos.write(byteArrayOf(0x1D, 0x21, 0x11))
             baos.write("TEST PRINT OK\n".toByteArray())
 
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1D, 0x21, 0x00))
+            baos.write(byteArrayOf(0x1B, 0x45, 0x00))
             baos.write("$dashes\n".toByteArray())
 
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x61, 0x00))
             baos.write("Printer Type : $printerType\n".toByteArray())
             baos.write("Device ID    : $identifier\n".toByteArray())
             baos.write("Paper Width  : ${if (is2Inch) "58mm (2 inch)" else "80mm (3 inch)"}\n".toByteArray())
@@ -233,12 +233,12 @@ object ThermalPrinterHelper {
             baos.write("Timestamp    : $dateStr\n".toByteArray())
             baos.write("$dashes\n".toByteArray())
 
-            baos.write(byteArrayOf())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x61, 0x01))
+            baos.write(byteArrayOf(0x1B, 0x45, 0x01))
             baos.write("Thermal Printer Connected!\n".toByteArray())
-            baos.write(byteArrayOf())
-            baos.write("".toByteArray())
-            baos.write(byteArrayOf())
+            baos.write(byteArrayOf(0x1B, 0x45, 0x00))
+            baos.write("\n\n\n\n".toByteArray())
+            baos.write(byteArrayOf(0x1D, 0x56, 0x42, 0x00))
             baos.flush()
         } catch (e: Exception) {
             Log.e(TAG, "Error formatting test receipt: ${e.message}")
