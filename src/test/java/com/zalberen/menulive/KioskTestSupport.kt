@@ -4,9 +4,13 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zalberen.menulive.dialog.CheckoutDialog
+import com.zalberen.menulive.dialog.OrderSuccessDialog
 import com.zalberen.menulive.util.KioskConfigManager
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.fail
@@ -42,6 +46,14 @@ abstract class KioskTest {
     fun stopAll() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         server.stop()
+    }
+
+    /** Replaces the server stand-in with one serving the sample data with [replacements] applied. */
+    fun restartServer(vararg replacements: Pair<String, String>) {
+        server.stop()
+        server = MerchantServerStub(sampleData(*replacements))
+        config.merchantCode = server.merchantCode
+        config.serverUrl = server.url
     }
 
     /** Starts MainActivity and waits until the menu from the server is on screen. */
@@ -97,9 +109,50 @@ abstract class KioskTest {
         idle()
     }
 
+    fun names(): List<String> = rows(R.id.recyclerProducts).map { it.findViewById<TextView>(R.id.txtProductName).text.toString() }
+
+    /** Pays at the counter in the open checkout and returns the success dialog. */
+    fun payAtCounter(): Dialog {
+        latestDialog().findViewById<View>(R.id.cardPayAtCounter).performClick()
+        waitUntil { latestDialog() is OrderSuccessDialog }
+        return latestDialog()
+    }
+
     fun texts(root: View): List<String> = when (root) {
         is TextView -> listOf(root.text.toString())
         is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else -> emptyList()
     }
+}
+
+val ONLINE_PAY = "\"Kiosk_isOnline_Pay\": false" to "\"Kiosk_isOnline_Pay\": true"
+
+/** The sample data with [replacements] applied, as a temp file for a second stand-in. */
+internal fun sampleData(vararg replacements: Pair<String, String>): File {
+    var json = File("stubs/backend/sample-menu.json").readText()
+    replacements.forEach { (old, new) -> json = json.replace(old, new) }
+    return File.createTempFile("menu", ".json").apply { deleteOnExit(); writeText(json) }
+}
+
+/** Gear -> settings dialog, [pin] entered and verified. */
+internal fun KioskTest.openSettings(pin: String = "1234"): Dialog {
+    view<View>(R.id.btnAttractSettings).performClick()
+    idle()
+    return latestDialog().also { enterPin(it, pin) }
+}
+
+internal fun KioskTest.enterPin(dialog: Dialog, pin: String) {
+    dialog.findViewById<EditText>(R.id.edtAdminPinInput).setText(pin)
+    dialog.findViewById<View>(R.id.btnVerifyPin).performClick()
+    idle()
+}
+
+/** Starts an order, quick-adds [products] (name to category), opens the cart and proceeds to pay. */
+internal fun KioskTest.proceedToCheckout(vararg products: Pair<String, String>) {
+    startOrder()
+    products.forEach { (name, category) -> tapCategory(category); tapProduct(name) }
+    view<View>(R.id.btnStickyViewCart).performClick()
+    idle()
+    latestDialog().findViewById<View>(R.id.btnProceedToPay).performClick()
+    waitUntil { latestDialog() is CheckoutDialog }
 }

@@ -8,7 +8,6 @@ import java.io.Serializable
  * any field may be missing.
  */
 data class Promo(
-    @SerializedName("_id") val id: String? = null,
     @SerializedName("url") val url: String? = null,
     @SerializedName("useAt") val useAt: String? = null
 ) : Serializable

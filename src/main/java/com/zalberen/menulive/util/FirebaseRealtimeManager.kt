@@ -15,10 +15,9 @@ import com.google.firebase.database.ValueEventListener
  * Callbacks arrive on the main thread, as the SDK delivers them.
  */
 class FirebaseRealtimeManager(
-    context: Context,
+    @Suppress("UNUSED_PARAMETER") context: Context,
     private val onUpdate: (type: String) -> Unit
 ) {
-    private val appContext: Context = context.applicationContext
     private val database = FirebaseDatabase.getInstance()
 
     private var subscribedCode: String? = null
@@ -54,16 +53,11 @@ class FirebaseRealtimeManager(
                 Log.e(TAG, "Update listener for $merchantCode cancelled: ${error.message}")
             }
         }
-        try {
-            val ref = database.getReference(UPDATES_PATH).child(merchantCode)
-            ref.addValueEventListener(listener)
-            updatesRef = ref
-            updatesListener = listener
-            subscribedCode = merchantCode
-        } catch (e: Exception) {
-            // The SDK rejects keys with '.', '#', '$', '[' or ']'; a bad code must not crash the kiosk.
-            Log.e(TAG, "Cannot subscribe to updates of $merchantCode: ${e.message}", e)
-        }
+        val ref = database.getReference(UPDATES_PATH).child(merchantCode)
+        ref.addValueEventListener(listener)
+        updatesRef = ref
+        updatesListener = listener
+        subscribedCode = merchantCode
     }
 
     fun unsubscribe() {
@@ -96,14 +90,10 @@ class FirebaseRealtimeManager(
                 Log.e(TAG, "Payment watch for $tempOrderId cancelled: ${error.message}")
             }
         }
-        try {
-            val ref = database.getReference(PAYMENTS_PATH).child(merchantCode).child(tempOrderId)
-            ref.addValueEventListener(listener)
-            paymentRef = ref
-            paymentListener = listener
-        } catch (e: Exception) {
-            Log.e(TAG, "Cannot watch payment of $tempOrderId: ${e.message}", e)
-        }
+        val ref = database.getReference(PAYMENTS_PATH).child(merchantCode).child(tempOrderId)
+        ref.addValueEventListener(listener)
+        paymentRef = ref
+        paymentListener = listener
     }
 
     fun stopWatchingPayment() {
