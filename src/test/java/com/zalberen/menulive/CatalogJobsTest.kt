@@ -27,7 +27,6 @@ class CatalogJobsTest : KioskTest() {
     private fun sticky() = text(R.id.txtStickyCartCount) + " " + text(R.id.txtStickyCartTotal)
     private fun click(d: Dialog, id: Int) { d.findViewById<View>(id).performClick(); idle() }
     private fun dText(d: Dialog, id: Int) = d.findViewById<TextView>(id).text.toString()
-    private fun openCart(): Dialog { view<View>(R.id.btnStickyViewCart).performClick(); idle(); return latestDialog() }
     private fun children(g: ViewGroup) = (0 until g.childCount).map { g.getChildAt(it) }
 
     @Test

@@ -3,7 +3,6 @@ package com.zalberen.menulive
 import android.view.View
 import android.widget.TextView
 import com.google.firebase.database.FirebaseDatabase
-import com.zalberen.menulive.dialog.CheckoutDialog
 import com.zalberen.menulive.dialog.OrderSuccessDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,10 +79,7 @@ class CheckoutTest : KioskTest() {
         waitUntil { server.deletedTempOrderIds == listOf(first) }
         assertFalse(latestDialog().isShowing)
 
-        view<View>(R.id.btnStickyViewCart).performClick()
-        idle()
-        latestDialog().findViewById<View>(R.id.btnProceedToPay).performClick()
-        waitUntil { latestDialog() is CheckoutDialog }
+        checkoutCart()
         assertEquals(1, server.tempOrders.size)
         assertTrue(server.receivedOrders.isEmpty())
     }

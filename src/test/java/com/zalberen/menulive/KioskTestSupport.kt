@@ -111,6 +111,19 @@ abstract class KioskTest {
 
     fun names(): List<String> = rows(R.id.recyclerProducts).map { it.findViewById<TextView>(R.id.txtProductName).text.toString() }
 
+    /** Opens the cart review from the sticky bar. */
+    fun openCart(): Dialog {
+        view<View>(R.id.btnStickyViewCart).performClick()
+        idle()
+        return latestDialog()
+    }
+
+    /** Opens the cart review and proceeds to the checkout dialog. */
+    fun checkoutCart() {
+        openCart().findViewById<View>(R.id.btnProceedToPay).performClick()
+        waitUntil { latestDialog() is CheckoutDialog }
+    }
+
     /** Pays at the counter in the open checkout and returns the success dialog. */
     fun payAtCounter(): Dialog {
         latestDialog().findViewById<View>(R.id.cardPayAtCounter).performClick()
@@ -151,8 +164,5 @@ internal fun KioskTest.enterPin(dialog: Dialog, pin: String) {
 internal fun KioskTest.proceedToCheckout(vararg products: Pair<String, String>) {
     startOrder()
     products.forEach { (name, category) -> tapCategory(category); tapProduct(name) }
-    view<View>(R.id.btnStickyViewCart).performClick()
-    idle()
-    latestDialog().findViewById<View>(R.id.btnProceedToPay).performClick()
-    waitUntil { latestDialog() is CheckoutDialog }
+    checkoutCart()
 }

@@ -1,6 +1,5 @@
 package com.zalberen.menulive
 
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.database.FirebaseDatabase
@@ -49,9 +48,7 @@ class LiveUpdateTest : KioskTest() {
         waitUntil { !customize.isShowing }
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.item_currently_out_of_stock, "Paneer Butter Masala")))
 
-        view<View>(R.id.btnStickyViewCart).performClick()
-        idle()
-        val review = latestDialog() as CartReviewDialog
+        val review = openCart() as CartReviewDialog
         server.setInStock("p-samosa", false)
         publishUpdate()
         waitUntil { text(R.id.txtStickyCartCount) == "1 item" }
