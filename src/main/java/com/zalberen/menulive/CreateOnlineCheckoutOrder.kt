@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.zalberen.menulive.model.OrderRequest
 import com.zalberen.menulive.network.RetrofitClient
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun MainActivity.createOnlineCheckoutOrder(
     serverUrl: String,
@@ -31,6 +32,8 @@ internal suspend fun MainActivity.createOnlineCheckoutOrder(
         val tempResp = api.createTempOrder(code, tempReq)
         paymentOrderId = tempResp.id
         activeTempOrderId = paymentOrderId
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("MainActivity", "Failed to create temp order for online payment: ${e.message}", e)
     }

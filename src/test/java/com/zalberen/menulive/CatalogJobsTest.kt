@@ -137,6 +137,26 @@ class CatalogJobsTest : KioskTest() {
     }
 
     @Test
+    fun anAddOnCategoryWithMaxZeroHasNoLimitAndItsMinimumMustBeMet() {
+        restartServer(""""minAddOnAllowed": 0, "maxAddOnAllowed": 2""" to """"minAddOnAllowed": 1, "maxAddOnAllowed": 0""")
+        launch(); startOrder()
+        tapCategory("Main Course")
+        tapProduct("Paneer Butter Masala")
+        val d = latestDialog()
+        val boxes = children(d.findViewById(R.id.layoutAddonsContainer)).filterIsInstance<CheckBox>()
+        boxes.forEach { it.performClick() }
+        assertTrue(boxes.all { it.isChecked })
+        boxes.forEach { it.performClick() }
+        click(d, R.id.btnConfirmAddToCart)
+        assertTrue(d.isShowing)
+        assertEquals("Select at least 1 for Add-ons", ShadowToast.getTextOfLatestToast())
+        boxes[0].performClick()
+        click(d, R.id.btnConfirmAddToCart)
+        assertFalse(d.isShowing)
+        assertEquals("1 item ₹170.00", sticky())
+    }
+
+    @Test
     fun cartReviewTotalsByOrderTypeRemoveClearAndEmptyCart() {
         launch(); startOrder(takeAway = false)
         tapProduct("Veg Samosa"); tapProduct("Veg Samosa"); tapProduct("Egg Roll")   // 80 (container 2x5) + 90 (none)

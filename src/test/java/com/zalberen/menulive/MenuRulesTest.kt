@@ -7,6 +7,9 @@ import com.zalberen.menulive.model.CartItem
 import com.zalberen.menulive.model.Category
 import com.zalberen.menulive.model.Product
 import com.zalberen.menulive.util.KioskCacheManager
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -87,6 +90,11 @@ class MenuRulesTest {
         assertEquals(0, plainSub.getAsJsonObject("variety").size())
         assertEquals(listOf("Less oil"), plainSub.getAsJsonArray("cookInstructions").map { it.asString })
         assertEquals("inProgress", plain.toOrderItemMap()["status"])
+
+        // A line whose product has varieties, add-ons and instructions survives Java serialization (a Bundle's Serializable)
+        val rich = CartItem(product = product(""""varietyPrices":{"Half":140},"add_ons":["c1"],"cookInstructions":"Less oil""""), selectedVarietyPrice = 140.0)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).apply { writeObject(rich); flush() } }.toByteArray()
+        assertEquals(rich, ObjectInputStream(bytes.inputStream()).readObject())
     }
 
     @Test

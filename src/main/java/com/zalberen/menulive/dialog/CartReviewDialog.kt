@@ -21,7 +21,7 @@ import com.zalberen.menulive.view.MaxHeightNestedScrollView
 
 class CartReviewDialog(
     context: Context,
-    private val cartItems: MutableList<CartItem>,
+    private var cartItems: MutableList<CartItem>,
     private val orderType: String,
     private val settings: MerchantSettings?,
     currency: String = "₹",
@@ -184,8 +184,10 @@ class CartReviewDialog(
         btnProceed.isEnabled = cartItems.isNotEmpty()
     }
 
-    fun refreshCart(newCartItems: List<CartItem>) {
-        // Does nothing until onCreate has built the adapter and views.
+    fun refreshCart(newCartItems: MutableList<CartItem>) {
+        // Totals, edits and checkout follow the new list; the views are refreshed only once
+        // onCreate has built the adapter and views.
+        cartItems = newCartItems
         if (!::adapter.isInitialized) return
         adapter.submitList(newCartItems)
         adapter.notifyDataSetChanged()

@@ -57,6 +57,8 @@ class ItemCustomizeDialog(
     private var selectedVarietyPrice: Double? = null
     private val selectedAddOns = mutableListOf<AddOnItem>()
     private val selectedInstructions = mutableListOf<String>()
+    // Add-on groups with a minimum (their product ids, the minimum, the category name), checked on confirm
+    private val minimums = mutableListOf<Triple<List<String>, Int, String>>()
 
     /**
      * The id of the product this dialog customizes.
@@ -212,10 +214,11 @@ class ItemCustomizeDialog(
                     val groupProducts = matchingProducts.filter { it.category == idVal || it.id == idVal }
                     if (groupProducts.isEmpty()) continue
 
-                    // With no matching Category (a direct product id), the limit is 999 and the
-                    // minimum 0.
-                    val max = categoryObj?.maxAddOnAllowed ?: 999
+                    // With no matching Category (a direct product id), or a max of 0 or null, the
+                    // limit is 999; with no Category the minimum is 0.
+                    val max = categoryObj?.maxAddOnAllowed?.takeIf { it > 0 } ?: 999
                     val min = categoryObj?.minAddOnAllowed ?: 0
+                    if (categoryObj != null && min > 0) minimums.add(Triple(groupProducts.map { it.id }, min, categoryObj.name))
                     // Limits appear in the header only when the category's maxAddOnAllowed is
                     // above 0; null counts as 0.
                     val catName = if (categoryObj != null) "${categoryObj.name}${if ((categoryObj.maxAddOnAllowed ?: 0) > 0) " (Min: $min, Max: $max)" else ""}" else context.getString(R.string.select_addons)
@@ -310,6 +313,11 @@ class ItemCustomizeDialog(
 
         // Add to cart click handler
         btnConfirm.setOnClickListener {
+            val unmet = minimums.firstOrNull { (ids, min, _) -> selectedAddOns.count { it.id in ids } < min }
+            if (unmet != null) {
+                Toast.makeText(context, "Select at least ${unmet.second} for ${unmet.third}", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             // Blank notes become an empty string after trimming.
             val notes = edtNotes.text?.toString()?.trim() ?: ""
 

@@ -30,6 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 
 class KioskSettingsDialog(
     context: Context,
@@ -335,6 +336,8 @@ class KioskSettingsDialog(
 
         CoroutineScope(Dispatchers.Main).launch {
             val result = withContext(Dispatchers.IO) {
+                var response: Response? = null
+                var outputStream: FileOutputStream? = null
                 try {
                     val client = OkHttpClient.Builder()
                         .connectTimeout(30, TimeUnit.SECONDS)
@@ -342,7 +345,7 @@ class KioskSettingsDialog(
                         .build()
                     
                     val request = Request.Builder().url(apkUrl).build()
-                    val response = client.newCall(request).execute()
+                    response = client.newCall(request).execute()
                     
                     if (!response.isSuccessful) {
                         return@withContext Result.failure(Exception("HTTP error ${response.code}: ${response.message}"))
@@ -360,7 +363,7 @@ class KioskSettingsDialog(
                     }
 
                     val inputStream = body.byteStream()
-                    val outputStream = FileOutputStream(apkFile)
+                    outputStream = FileOutputStream(apkFile)
                     val buffer = ByteArray(8192)
                     var bytesRead: Long = 0
                     var read: Int
@@ -392,6 +395,9 @@ class KioskSettingsDialog(
                     Result.success(apkFile)
                 } catch (e: Exception) {
                     Result.failure(e)
+                } finally {
+                    outputStream?.close()
+                    response?.close()
                 }
             }
 

@@ -31,6 +31,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class OrderSuccessDialog(
@@ -47,6 +48,7 @@ class OrderSuccessDialog(
 ) : KioskBaseDialog(context, R.style.KioskDialogTheme) {
 
     private var countdownTimer: CountDownTimer? = null
+    private var printJob: Job? = null
 
     // Re-apply the dialog size whenever it is shown
     override fun onStart() {
@@ -107,7 +109,7 @@ class OrderSuccessDialog(
         val viewGlitterOverlay = findViewById<GlitterEffectView>(R.id.viewGlitterOverlay)
 
         // 1. Fill Header Details
-        val tokenNum = order.number ?: "#--"
+        val tokenNum = order.number ?: "--"
         txtSuccessTokenNumber.text = "#$tokenNum"
 
         val typeLabel = if (orderType == "Eat In") context.getString(R.string.eat_here) else context.getString(R.string.take_away)
@@ -256,7 +258,7 @@ class OrderSuccessDialog(
             val grandTotalVal = grandTotal
             val currSymbol = symbol
 
-            scope.launch {
+            printJob = scope.launch {
                 val isSuccess = ThermalPrinterHelper.printReceipt(
                     context,
                     config,
@@ -266,6 +268,7 @@ class OrderSuccessDialog(
                     orderTypeVal,
                     itemsVal,
                     subTotal,
+                    container,
                     taxVal,
                     grandTotalVal,
                     currSymbol
@@ -315,7 +318,8 @@ class OrderSuccessDialog(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancelling here stops onFinish from calling dismiss() and onResetToHome() after the
-        // dialog has left the window.
+        // dialog has left the window, and lets go of a receipt print still under way.
         countdownTimer?.cancel()
+        printJob?.cancel()
     }
 }

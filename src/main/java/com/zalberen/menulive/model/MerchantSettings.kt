@@ -63,7 +63,9 @@ data class MerchantSettings(
         // closeTime are compared as 24-hour values.
         val currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         // Both ends are inclusive, so the close hour counts as a whole open hour: with openTime 9
-        // and closeTime 22, 22:59 is still open and 23:00 is closed.
+        // and closeTime 22, 22:59 is still open and 23:00 is closed. A close hour below the open
+        // hour runs past midnight: with 18 and 2, 23:00 and 02:59 are open, 03:00 is closed.
+        if (closeTimeValue < openTimeValue) return currentHour >= openTimeValue || currentHour <= closeTimeValue
         return currentHour in openTimeValue..closeTimeValue
     }
 }

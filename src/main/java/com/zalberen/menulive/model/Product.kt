@@ -1,5 +1,6 @@
 package com.zalberen.menulive.model
 
+import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -141,4 +142,11 @@ data class Product(
     }
 
     fun hasCustomizations() = parsedVarieties.isNotEmpty() || parsedAddonIds.isNotEmpty() || parsedCookInstructions.isNotEmpty()
+
+    // Gson's JsonElement is not Serializable, so Java serialization writes the product's JSON instead
+    private fun writeReplace(): Any = SerializedProduct(Gson().toJson(this))
+
+    private class SerializedProduct(private val json: String) : Serializable {
+        private fun readResolve(): Any = Gson().fromJson(json, Product::class.java)
+    }
 }

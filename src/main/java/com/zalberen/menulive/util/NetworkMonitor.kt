@@ -101,9 +101,8 @@ class NetworkMonitor(
 
         // Report the status on the main thread
         mainHandler.post {
-            // The fields are read when this runs, not when it was posted, so a later check may
-            // already have replaced them.
-            onStatusChanged(isOnline, connectionType)
+            // The values of this check, not the fields, which a later check may already have replaced.
+            onStatusChanged(isInternetAvailable, typeStr)
         }
     }
 

@@ -91,6 +91,7 @@ object ThermalPrinterHelper {
         orderType: String,
         items: List<CartItem>,
         subtotal: Double,
+        container: Double,
         tax: Double,
         total: Double,
         currency: String = "",
@@ -178,6 +179,9 @@ object ThermalPrinterHelper {
             baos.write(byteArrayOf(0x1B, 0x61, 0x02))
             val subtotalStr = String.format(Locale.US, "%.2f", subtotal)
             baos.write("Sub-Total: $cur$subtotalStr    \n".toByteArray())
+            if (container > 0.0) {
+                baos.write("Container: $cur${String.format(Locale.US, "%.2f", container)}    \n".toByteArray())
+            }
             if (tax > 0.0) {
                 val taxStr = String.format(Locale.US, "%.2f", tax)
                 baos.write("$cur$taxStr    \n".toByteArray())
@@ -352,6 +356,9 @@ object ThermalPrinterHelper {
             } catch (e: Exception) {
                 Log.w(TAG, "Standard SPP failed, trying reflection fallback: ${e.message}")
                 try {
+                    socket?.close()
+                } catch (ignored: Exception) {}
+                try {
                     val method = device.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType)
                     socket = method.invoke(device, 1) as BluetoothSocket
                     socket.connect()
@@ -414,6 +421,7 @@ object ThermalPrinterHelper {
         orderType: String,
         items: List<CartItem>,
         subtotal: Double,
+        container: Double,
         tax: Double,
         total: Double,
         currency: String = ""
@@ -426,6 +434,7 @@ object ThermalPrinterHelper {
             orderType = orderType,
             items = items,
             subtotal = subtotal,
+            container = container,
             tax = tax,
             total = total,
             currency = currency,
