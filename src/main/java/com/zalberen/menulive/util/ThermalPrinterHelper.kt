@@ -180,7 +180,8 @@ object ThermalPrinterHelper {
             val subtotalStr = String.format(Locale.US, "%.2f", subtotal)
             baos.write("Sub-Total: $cur$subtotalStr    \n".toByteArray())
             if (container > 0.0) {
-                baos.write("Container: $cur${String.format(Locale.US, "%.2f", container)}    \n".toByteArray())
+                val containerStr = String.format(Locale.US, "%.2f", container)
+                baos.write("Container: $cur$containerStr    \n".toByteArray())
             }
             if (tax > 0.0) {
                 val taxStr = String.format(Locale.US, "%.2f", tax)
