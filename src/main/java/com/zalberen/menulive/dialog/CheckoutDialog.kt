@@ -143,11 +143,8 @@ class CheckoutDialog(
         "${serverUrl.trimEnd('/')}/pay/${Uri.encode(merchantCode)}/${Uri.encode(tempOrderId.orEmpty())}"
 
     private fun upiPaymentLink(): String {
-        // Same name order as the receipt: customer name, then first and last name.
-        val s = merchantSettings
-        val name = s?.customerName?.takeIf { it.isNotBlank() }?.trim()
-            ?: s?.firstName?.takeIf { it.isNotBlank() }?.let { "$it ${s?.lastName ?: ""}".trim() }
-            ?: "Merchant"
+        // The same name as the receipt's, trimmed for the link.
+        val name = merchantSettings?.displayName?.trim() ?: "Merchant"
         val amount = String.format(Locale.US, "%.2f", grandTotal)
         return "upi://pay?pa=$upiId&pn=${Uri.encode(name)}&am=$amount&cu=INR"
     }

@@ -116,15 +116,8 @@ class OrderSuccessDialog(
         val typeIcon = if (orderType == "Eat In") "🍽️ " else "🥡 "
         txtSuccessOrderType.text = "$typeIcon$typeLabel"
 
-        // Order of preference: customerName, then first name plus optional last name (trimmed, so
-        // a missing last name leaves no trailing space), then the fixed fallback.
-        val restaurantName = if (!settings?.customerName.isNullOrBlank()) {
-            settings?.customerName!!
-        } else if (!settings?.firstName.isNullOrBlank()) {
-            "${settings?.firstName} ${settings?.lastName ?: ""}".trim()
-        } else {
-            "MenuLive Restaurant"
-        }
+        // The merchant's display name, then the fixed fallback.
+        val restaurantName = settings?.displayName ?: "MenuLive Restaurant"
         txtSuccessRestaurantName.text = restaurantName
 
         // Month names follow the device locale, and hours use the 12-hour clock with an AM/PM

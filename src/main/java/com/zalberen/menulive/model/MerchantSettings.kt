@@ -51,6 +51,17 @@ data class MerchantSettings(
     val isKioskOnlinePayEnabled: Boolean
         get() = kioskIsGatewayPay == true || kioskIsOnlinePay == true
 
+    // The merchant's name: customerName, then first name plus optional last name (trimmed, so a
+    // missing last name leaves no trailing space); null when neither is set.
+    val displayName: String?
+        get() = if (!customerName.isNullOrBlank()) {
+            customerName
+        } else if (!firstName.isNullOrBlank()) {
+            "$firstName ${lastName ?: ""}".trim()
+        } else {
+            null
+        }
+
     fun isRestaurantOpen(): Boolean {
         // If either hour is missing, no opening hours apply and the restaurant counts as open.
         val openTimeValue = openTime ?: return true
