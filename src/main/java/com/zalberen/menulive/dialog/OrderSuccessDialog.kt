@@ -164,21 +164,21 @@ class OrderSuccessDialog(
             txtReceiptItemName.text = "${cartItem.quantity} × ${cartItem.product.name}"
             txtReceiptItemPrice.text = CurrencyHelper.format(cartItem.totalPrice, symbol)
 
-            val deets = mutableListOf<String>()
-            cartItem.selectedVarietyName?.let { if (it.isNotBlank()) deets.add(it) }
+            val details = mutableListOf<String>()
+            cartItem.selectedVarietyName?.let { if (it.isNotBlank()) details.add(it) }
             if (cartItem.selectedAddOns.isNotEmpty()) {
-                deets.add(cartItem.selectedAddOns.joinToString(", ") { it.name })
+                details.add(cartItem.selectedAddOns.joinToString(", ") { it.name })
             }
             if (cartItem.cookingInstructions.isNotEmpty()) {
-                deets.add(cartItem.cookingInstructions.joinToString(", "))
+                details.add(cartItem.cookingInstructions.joinToString(", "))
             }
             // Blank variety names and notes are skipped. If nothing remains, the details line is
             // hidden rather than left empty.
-            if (cartItem.notes.isNotBlank()) deets.add(cartItem.notes)
+            if (cartItem.notes.isNotBlank()) details.add(cartItem.notes)
 
-            if (deets.isNotEmpty()) {
+            if (details.isNotEmpty()) {
                 txtReceiptItemDetails.visibility = View.VISIBLE
-                txtReceiptItemDetails.text = deets.joinToString(" • ")
+                txtReceiptItemDetails.text = details.joinToString(" • ")
             } else {
                 txtReceiptItemDetails.visibility = View.GONE
             }
@@ -240,40 +240,29 @@ class OrderSuccessDialog(
             txtPrinterStatus.text = "Printing receipt via $printerType..."
             
             // Dispatch receipt printing in a coroutine on the main dispatcher
-            val scope = CoroutineScope(Dispatchers.Main)
-            val restNameVal = restaurantName
-            val addressVal = settings?.address
-            val tokenVal = tokenNum
-            val orderTypeVal = orderType
-            val itemsVal = purchasedItems
-            val subTotal = subtotal
-            val taxVal = tax
-            val grandTotalVal = grandTotal
-            val currSymbol = symbol
-
-            printJob = scope.launch {
-                val isSuccess = ThermalPrinterHelper.printReceipt(
+            printJob = CoroutineScope(Dispatchers.Main).launch {
+                val printResult = ThermalPrinterHelper.printReceipt(
                     context,
                     config,
-                    restNameVal,
-                    addressVal,
-                    tokenVal,
-                    orderTypeVal,
-                    itemsVal,
-                    subTotal,
+                    restaurantName,
+                    settings?.address,
+                    tokenNum,
+                    orderType,
+                    purchasedItems,
+                    subtotal,
                     container,
-                    taxVal,
-                    grandTotalVal,
-                    currSymbol
+                    tax,
+                    grandTotal,
+                    symbol
                 )
                 
                 // The result's first value is the success flag; on failure its second value is
                 // shown as the printer message. This runs on the main dispatcher, so the TextView
                 // can be updated directly.
-                if (isSuccess.first) {
+                if (printResult.first) {
                     txtPrinterStatus.text = context.getString(R.string.receipt_printed)
                 } else {
-                    txtPrinterStatus.text = "Printer: ${isSuccess.second}"
+                    txtPrinterStatus.text = "Printer: ${printResult.second}"
                 }
             }
         } else {
