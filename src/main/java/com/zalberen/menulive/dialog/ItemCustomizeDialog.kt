@@ -206,12 +206,11 @@ class ItemCustomizeDialog(
                 layoutAddonsContainer.removeAllViews()
 
                 // Group products by category or standalone
-                val groupsToUse = addOnIds
                 // Groups follow the order of the product's add-on ids; ids with no available match
                 // are skipped below and get no header.
-                for (idVal in groupsToUse) {
-                    val categoryObj = categories.find { it.id == idVal }
-                    val groupProducts = matchingProducts.filter { it.category == idVal || it.id == idVal }
+                for (addOnId in addOnIds) {
+                    val categoryObj = categories.find { it.id == addOnId }
+                    val groupProducts = matchingProducts.filter { it.category == addOnId || it.id == addOnId }
                     if (groupProducts.isEmpty()) continue
 
                     // With no matching Category (a direct product id), or a max of 0 or null, the
@@ -254,7 +253,7 @@ class ItemCustomizeDialog(
                                     // Check maximum constraint
                                     val currentSelectedInGroup = selectedAddOns.count { item ->
                                         val p = matchingProducts.find { it.id == item.id }
-                                        p?.category == idVal
+                                        p?.category == addOnId
                                     }
                                     if (currentSelectedInGroup >= max) {
                                         // Unchecking re-enters this listener on the unchecked

@@ -25,7 +25,7 @@ data class CartItem(
     fun getUnitPrice(): Double {
         // A chosen variety price replaces the product price rather than adding to it: variety 5.0
         // plus add-ons 1.0 and 0.5 gives 6.5.
-        var basePrice = selectedVarietyPrice ?: product.effectivePrice
+        val basePrice = selectedVarietyPrice ?: product.effectivePrice
         
         val addOnsPrice = selectedAddOns.sumOf { it.price }
         return basePrice + addOnsPrice
