@@ -20,6 +20,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.zalberen.menulive.R
 import com.zalberen.menulive.util.KioskConfigManager
+import com.zalberen.menulive.util.KioskConfigManager.Companion.PRINTER_TYPE_BLUETOOTH
+import com.zalberen.menulive.util.KioskConfigManager.Companion.PRINTER_TYPE_NETWORK
+import com.zalberen.menulive.util.KioskConfigManager.Companion.PRINTER_TYPE_NONE
+import com.zalberen.menulive.util.KioskConfigManager.Companion.PRINTER_TYPE_USB
 import com.zalberen.menulive.util.ThermalPrinterHelper
 import java.io.File
 import java.io.FileOutputStream
@@ -130,16 +134,16 @@ class KioskSettingsDialog(
         }
 
         when (configManager.printerType) {
-            "USB" -> rbPrinterUsb.isChecked = true
-            "BLUETOOTH" -> rbPrinterBt.isChecked = true
-            "NETWORK" -> rbPrinterNetwork.isChecked = true
+            PRINTER_TYPE_USB -> rbPrinterUsb.isChecked = true
+            PRINTER_TYPE_BLUETOOTH -> rbPrinterBt.isChecked = true
+            PRINTER_TYPE_NETWORK -> rbPrinterNetwork.isChecked = true
             else -> rbPrinterNone.isChecked = true
         }
 
         fun updatePrinterTypeVisibility(selectedType: String) {
-            layoutUsbPrinter.visibility = if (selectedType == "USB") View.VISIBLE else View.GONE
-            layoutBtPrinter.visibility = if (selectedType == "BLUETOOTH") View.VISIBLE else View.GONE
-            layoutNetworkPrinter.visibility = if (selectedType == "NETWORK") View.VISIBLE else View.GONE
+            layoutUsbPrinter.visibility = if (selectedType == PRINTER_TYPE_USB) View.VISIBLE else View.GONE
+            layoutBtPrinter.visibility = if (selectedType == PRINTER_TYPE_BLUETOOTH) View.VISIBLE else View.GONE
+            layoutNetworkPrinter.visibility = if (selectedType == PRINTER_TYPE_NETWORK) View.VISIBLE else View.GONE
         }
         updatePrinterTypeVisibility(configManager.printerType)
 
@@ -173,10 +177,10 @@ class KioskSettingsDialog(
 
         rgPrinterType.setOnCheckedChangeListener { _, checkedId ->
             val type = when (checkedId) {
-                R.id.rbPrinterUsb -> "USB"
-                R.id.rbPrinterBt -> "BLUETOOTH"
-                R.id.rbPrinterNetwork -> "NETWORK"
-                else -> "NONE"
+                R.id.rbPrinterUsb -> PRINTER_TYPE_USB
+                R.id.rbPrinterBt -> PRINTER_TYPE_BLUETOOTH
+                R.id.rbPrinterNetwork -> PRINTER_TYPE_NETWORK
+                else -> PRINTER_TYPE_NONE
             }
             updatePrinterTypeVisibility(type)
         }
@@ -193,24 +197,24 @@ class KioskSettingsDialog(
 
         btnTestPrint.setOnClickListener {
             val selectedType = when (rgPrinterType.checkedRadioButtonId) {
-                R.id.rbPrinterUsb -> "USB"
-                R.id.rbPrinterBt -> "BLUETOOTH"
-                R.id.rbPrinterNetwork -> "NETWORK"
-                else -> "NONE"
+                R.id.rbPrinterUsb -> PRINTER_TYPE_USB
+                R.id.rbPrinterBt -> PRINTER_TYPE_BLUETOOTH
+                R.id.rbPrinterNetwork -> PRINTER_TYPE_NETWORK
+                else -> PRINTER_TYPE_NONE
             }
 
-            if (selectedType == "NONE") {
+            if (selectedType == PRINTER_TYPE_NONE) {
                 Toast.makeText(context, "Please select USB, Bluetooth, or Network first", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
 
             val is58mm = rbPaper58mm.isChecked
             val targetLabel = when (selectedType) {
-                "USB" -> {
+                PRINTER_TYPE_USB -> {
                     val idx = spnUsbDevices.selectedItemPosition
                     if (idx >= 0 && idx < usbDevices.size) usbDevices[idx].displayName else "USB"
                 }
-                "BLUETOOTH" -> {
+                PRINTER_TYPE_BLUETOOTH -> {
                     val idx = spnBtDevices.selectedItemPosition
                     if (idx >= 0 && idx < btDevices.size) btDevices[idx].displayName else "Bluetooth"
                 }
@@ -224,17 +228,17 @@ class KioskSettingsDialog(
             CoroutineScope(Dispatchers.Main).launch {
                 val result = withContext(Dispatchers.IO) {
                     when (selectedType) {
-                        "USB" -> {
+                        PRINTER_TYPE_USB -> {
                             val idx = spnUsbDevices.selectedItemPosition
                             val usbName = if (idx >= 0 && idx < usbDevices.size) usbDevices[idx].identifier else ""
                             ThermalPrinterHelper.printUsb(context, usbName, testBytes)
                         }
-                        "BLUETOOTH" -> {
+                        PRINTER_TYPE_BLUETOOTH -> {
                             val idx = spnBtDevices.selectedItemPosition
                             val btAddr = if (idx >= 0 && idx < btDevices.size) btDevices[idx].identifier else ""
                             ThermalPrinterHelper.printBluetooth(btAddr, testBytes)
                         }
-                        "NETWORK" -> {
+                        PRINTER_TYPE_NETWORK -> {
                             val ip = edtSettingsPrinterIp.text?.toString()?.trim() ?: ""
                             val port = edtSettingsPrinterPort.text?.toString()?.toIntOrNull() ?: 9100
                             ThermalPrinterHelper.printNetwork(ip, port, testBytes)
@@ -271,10 +275,10 @@ class KioskSettingsDialog(
             }
 
             val selectedType = when (rgPrinterType.checkedRadioButtonId) {
-                R.id.rbPrinterUsb -> "USB"
-                R.id.rbPrinterBt -> "BLUETOOTH"
-                R.id.rbPrinterNetwork -> "NETWORK"
-                else -> "NONE"
+                R.id.rbPrinterUsb -> PRINTER_TYPE_USB
+                R.id.rbPrinterBt -> PRINTER_TYPE_BLUETOOTH
+                R.id.rbPrinterNetwork -> PRINTER_TYPE_NETWORK
+                else -> PRINTER_TYPE_NONE
             }
 
             configManager.merchantCode = newMerchantCode
@@ -283,8 +287,8 @@ class KioskSettingsDialog(
             }
             
             configManager.printerType = selectedType
-            configManager.idleTimeoutMinutes = edtSettingsIdleTimeout.text?.toString()?.toIntOrNull() ?: 10
-            configManager.autoResetSeconds = edtSettingsAutoReset.text?.toString()?.toIntOrNull() ?: 15
+            configManager.idleTimeoutMinutes = edtSettingsIdleTimeout.text?.toString()?.toIntOrNull() ?: KioskConfigManager.DEFAULT_IDLE_TIMEOUT_MINUTES
+            configManager.autoResetSeconds = edtSettingsAutoReset.text?.toString()?.toIntOrNull() ?: KioskConfigManager.DEFAULT_AUTO_RESET_SECONDS
 
             val usbIdx = spnUsbDevices.selectedItemPosition
             if (usbIdx >= 0 && usbIdx < usbDevices.size) {

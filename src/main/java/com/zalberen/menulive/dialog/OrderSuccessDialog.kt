@@ -236,7 +236,7 @@ class OrderSuccessDialog(
         val printerType = config.printerType
         // A printer type of "NONE" skips printing entirely and only reports that the order was
         // sent.
-        if (printerType != "NONE") {
+        if (printerType != KioskConfigManager.PRINTER_TYPE_NONE) {
             txtPrinterStatus.text = "Printing receipt via $printerType..."
             
             // Dispatch receipt printing in a coroutine on the main dispatcher

@@ -40,7 +40,7 @@ class KioskConfigManager(context: Context) {
 
     // Printer Configuration
     var printerType: String
-        get() = prefs.getString(KEY_PRINTER_TYPE, "NONE") ?: "NONE"
+        get() = prefs.getString(KEY_PRINTER_TYPE, PRINTER_TYPE_NONE) ?: PRINTER_TYPE_NONE
         set(value) = prefs.edit().putString(KEY_PRINTER_TYPE, value).apply()
 
     var printerUsbName: String
@@ -103,8 +103,6 @@ class KioskConfigManager(context: Context) {
         const val DEFAULT_MERCHANT_CODE = "YOUR_MERCHANT_CODE"
         const val DEFAULT_SERVER_URL = "https://api.kiosk.example"
         const val DEFAULT_ADMIN_PIN = "1234"
-        // The printerType getter falls back to the literal "NONE", which must stay equal to this
-        // constant.
         const val PRINTER_TYPE_NONE = "NONE"
         const val PRINTER_TYPE_USB = "USB"
         const val PRINTER_TYPE_BLUETOOTH = "BLUETOOTH"

@@ -443,9 +443,9 @@ object ThermalPrinterHelper {
         )
 
         return when (config.printerType) {
-            "USB" -> printUsb(context, config.printerUsbName, data)
-            "BLUETOOTH" -> printBluetooth(config.printerBtAddress, data)
-            "NETWORK" -> printNetwork(config.printerIp, config.printerPort, data)
+            KioskConfigManager.PRINTER_TYPE_USB -> printUsb(context, config.printerUsbName, data)
+            KioskConfigManager.PRINTER_TYPE_BLUETOOTH -> printBluetooth(config.printerBtAddress, data)
+            KioskConfigManager.PRINTER_TYPE_NETWORK -> printNetwork(config.printerIp, config.printerPort, data)
             else -> Pair(true, "Printing is disabled (None)")
         }
     }
