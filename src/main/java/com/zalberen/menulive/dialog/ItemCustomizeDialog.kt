@@ -6,7 +6,10 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageButton
@@ -67,15 +70,15 @@ class ItemCustomizeDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_item_customize)
 
         val screenWidth  = context.resources.displayMetrics.widthPixels
         val screenHeight = context.resources.displayMetrics.heightPixels
         // Max 720 px wide; shrink further on very small screens
         val targetWidth  = (screenWidth * 0.90).toInt().coerceAtMost(720)
-        window?.setLayout(targetWidth, android.view.WindowManager.LayoutParams.WRAP_CONTENT)
-        window?.setGravity(android.view.Gravity.CENTER)
+        window?.setLayout(targetWidth, WindowManager.LayoutParams.WRAP_CONTENT)
+        window?.setGravity(Gravity.CENTER)
         setCancelable(true)
         // Cap the NestedScrollView so long product content scrolls instead of clipping
         findViewById<MaxHeightNestedScrollView>(R.id.scrollCustomizeContent)

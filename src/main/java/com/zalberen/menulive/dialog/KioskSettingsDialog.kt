@@ -3,9 +3,12 @@ package com.zalberen.menulive.dialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.ArrayAdapter
 import android.widget.EditText
@@ -53,7 +56,7 @@ class KioskSettingsDialog(
         val screenWidth = context.resources.displayMetrics.widthPixels
         val targetWidth = (screenWidth * 0.9).toInt()
         val finalWidth = if (targetWidth > 1200) 1200 else targetWidth
-        window?.setLayout(finalWidth, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+        window?.setLayout(finalWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         setCancelable(true)
         setCanceledOnTouchOutside(false)
@@ -102,7 +105,7 @@ class KioskSettingsDialog(
         try {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             val versionName = pInfo.versionName ?: "1.0.0"
-            val versionCode = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 pInfo.longVersionCode
             } else {
                 @Suppress("DEPRECATION")
@@ -315,15 +318,15 @@ class KioskSettingsDialog(
 
     private fun startApkUpgrade(
         apkUrl: String,
-        progressBar: com.google.android.material.progressindicator.LinearProgressIndicator,
-        statusText: android.widget.TextView,
+        progressBar: LinearProgressIndicator,
+        statusText: TextView,
         button: MaterialButton
     ) {
         // 1. Check for Unknown Sources permission on Android 8.0+
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!context.packageManager.canRequestPackageInstalls()) {
                 Toast.makeText(context, "Please allow 'Install unknown apps' permission to upgrade", Toast.LENGTH_LONG).show()
-                val intent = Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
+                val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
                     data = Uri.parse("package:${context.packageName}")
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }

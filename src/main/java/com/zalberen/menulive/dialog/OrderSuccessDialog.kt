@@ -5,8 +5,10 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
@@ -68,8 +70,8 @@ class OrderSuccessDialog(
         val maxDialogHeightPx = (screenHeight * 0.90).toInt()
         
         window?.let { w ->
-            w.setGravity(android.view.Gravity.CENTER)
-            w.setLayout(desiredWidthPx, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+            w.setGravity(Gravity.CENTER)
+            w.setLayout(desiredWidthPx, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         
         // Apply max heights to prevent overflowing vertical space
