@@ -42,7 +42,7 @@ class CheckoutDialog(
     private val onOfflinePayment: (paymentType: String) -> Unit
 ) : KioskBaseDialog(context, R.style.KioskDialogTheme) {
 
-    private lateinit var b: DialogCheckoutBinding
+    private lateinit var binding: DialogCheckoutBinding
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var qrJob: Job? = null
     // Set by the first choice so a double tap or a late payment event cannot place two orders.
@@ -61,8 +61,8 @@ class CheckoutDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        b = DialogCheckoutBinding.inflate(layoutInflater)
-        setContentView(b.root)
+        binding = DialogCheckoutBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // 560dp, capped at 92% of the screen width; height follows the content.
         val dm = context.resources.displayMetrics
@@ -74,27 +74,27 @@ class CheckoutDialog(
         // The customer must choose a payment or cancel.
         setCancelable(false)
 
-        b.txtCheckoutTotalBanner.text = CurrencyHelper.format(grandTotal, CurrencyHelper.getSymbol(currency))
-        b.txtCheckoutSubtitle.setText(if (orderType == "Eat In") R.string.eat_here else R.string.take_away)
+        binding.txtCheckoutTotalBanner.text = CurrencyHelper.format(grandTotal, CurrencyHelper.getSymbol(currency))
+        binding.txtCheckoutSubtitle.setText(if (orderType == "Eat In") R.string.eat_here else R.string.take_away)
 
-        b.cardPayAtCounter.visibility = if (payAtCounterAllowed) View.VISIBLE else View.GONE
-        b.cardPayAtCounter.setOnClickListener { finishWith { onOfflinePayment("Pay at Counter") } }
-        b.btnOfflineUpiPaidConfirm.setOnClickListener { finishWith { onOfflinePayment("UPI") } }
-        b.btnCancelCheckout.setOnClickListener { finishWith { deleteTempOrder() } }
-        b.btnRetryQr.setOnClickListener { loadQr() }
-        b.btnSwitchQrMode.setOnClickListener {
+        binding.cardPayAtCounter.visibility = if (payAtCounterAllowed) View.VISIBLE else View.GONE
+        binding.cardPayAtCounter.setOnClickListener { finishWith { onOfflinePayment("Pay at Counter") } }
+        binding.btnOfflineUpiPaidConfirm.setOnClickListener { finishWith { onOfflinePayment("UPI") } }
+        binding.btnCancelCheckout.setOnClickListener { finishWith { deleteTempOrder() } }
+        binding.btnRetryQr.setOnClickListener { loadQr() }
+        binding.btnSwitchQrMode.setOnClickListener {
             onlineMode = !onlineMode
             applyMode()
         }
 
         if (!onlineAvailable && !offlineAvailable) {
-            b.cardSingleQrContainer.visibility = View.GONE
+            binding.cardSingleQrContainer.visibility = View.GONE
             return
         }
         if (onlineAvailable) {
             // Watched for the dialog's whole life, so a payment made before switching to UPI
             // still counts.
-            b.txtOnlineStatus.setText(R.string.waiting_for_payment)
+            binding.txtOnlineStatus.setText(R.string.waiting_for_payment)
             firebaseManager?.watchPayment(merchantCode, tempOrderId!!) { onPaymentConfirmed() }
         }
         applyMode()
@@ -102,14 +102,14 @@ class CheckoutDialog(
 
     private fun applyMode() {
         val online = onlineMode
-        b.imgQrTypeIcon.setImageResource(if (online) R.drawable.ic_online_pay else R.drawable.ic_upi_pay)
-        b.txtQrTypeTitle.setText(if (online) R.string.online_payment else R.string.offline_upi_title)
-        b.txtQrTypeSubtitle.setText(if (online) R.string.online_payment_sub else R.string.offline_upi_sub)
-        b.txtUpiAppsBadge.visibility = if (online) View.GONE else View.VISIBLE
-        b.layoutOnlineStatus.visibility = if (online) View.VISIBLE else View.GONE
-        b.btnOfflineUpiPaidConfirm.visibility = if (online) View.GONE else View.VISIBLE
-        b.btnSwitchQrMode.visibility = if (onlineAvailable && offlineAvailable) View.VISIBLE else View.GONE
-        b.btnSwitchQrMode.setText(if (online) R.string.pay_via_upi_instead else R.string.switch_to_online_pay)
+        binding.imgQrTypeIcon.setImageResource(if (online) R.drawable.ic_online_pay else R.drawable.ic_upi_pay)
+        binding.txtQrTypeTitle.setText(if (online) R.string.online_payment else R.string.offline_upi_title)
+        binding.txtQrTypeSubtitle.setText(if (online) R.string.online_payment_sub else R.string.offline_upi_sub)
+        binding.txtUpiAppsBadge.visibility = if (online) View.GONE else View.VISIBLE
+        binding.layoutOnlineStatus.visibility = if (online) View.VISIBLE else View.GONE
+        binding.btnOfflineUpiPaidConfirm.visibility = if (online) View.GONE else View.VISIBLE
+        binding.btnSwitchQrMode.visibility = if (onlineAvailable && offlineAvailable) View.VISIBLE else View.GONE
+        binding.btnSwitchQrMode.setText(if (online) R.string.pay_via_upi_instead else R.string.switch_to_online_pay)
         loadQr()
     }
 
@@ -118,23 +118,23 @@ class CheckoutDialog(
         val content = if (onlineMode) onlinePaymentLink() else upiPaymentLink()
         val sizePx = (220 * context.resources.displayMetrics.density).toInt()
         qrJob?.cancel()
-        b.layoutQrRetry.visibility = View.GONE
-        b.imgSingleQrCode.visibility = View.INVISIBLE
-        b.progressQrLoading.visibility = View.VISIBLE
-        b.txtSingleQrHint.visibility = View.VISIBLE
-        b.txtSingleQrHint.setText(if (onlineMode) R.string.scan_to_pay else R.string.generating_upi_qr)
+        binding.layoutQrRetry.visibility = View.GONE
+        binding.imgSingleQrCode.visibility = View.INVISIBLE
+        binding.progressQrLoading.visibility = View.VISIBLE
+        binding.txtSingleQrHint.visibility = View.VISIBLE
+        binding.txtSingleQrHint.setText(if (onlineMode) R.string.scan_to_pay else R.string.generating_upi_qr)
         qrJob = scope.launch {
             val bitmap = withContext(Dispatchers.Default) { QrCodeGenerator.generateQrBitmap(content, sizePx) }
-            b.progressQrLoading.visibility = View.GONE
+            binding.progressQrLoading.visibility = View.GONE
             if (bitmap != null) {
-                b.imgSingleQrCode.setImageBitmap(bitmap)
-                b.imgSingleQrCode.visibility = View.VISIBLE
-                b.txtSingleQrHint.setText(R.string.scan_to_pay)
+                binding.imgSingleQrCode.setImageBitmap(bitmap)
+                binding.imgSingleQrCode.visibility = View.VISIBLE
+                binding.txtSingleQrHint.setText(R.string.scan_to_pay)
             } else {
-                b.imgSingleQrCode.visibility = View.GONE
-                b.txtSingleQrHint.visibility = View.GONE
-                b.txtQrError.setText(R.string.failed_generate_qr)
-                b.layoutQrRetry.visibility = View.VISIBLE
+                binding.imgSingleQrCode.visibility = View.GONE
+                binding.txtSingleQrHint.visibility = View.GONE
+                binding.txtQrError.setText(R.string.failed_generate_qr)
+                binding.layoutQrRetry.visibility = View.VISIBLE
             }
         }
     }
@@ -151,8 +151,8 @@ class CheckoutDialog(
 
     private fun onPaymentConfirmed() {
         if (finished) return
-        b.progressOnlineChecking.visibility = View.GONE
-        b.txtOnlineStatus.setText(R.string.payment_received)
+        binding.progressOnlineChecking.visibility = View.GONE
+        binding.txtOnlineStatus.setText(R.string.payment_received)
         finishWith { onOnlinePaid() }
     }
 
