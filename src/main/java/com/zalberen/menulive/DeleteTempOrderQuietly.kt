@@ -7,11 +7,11 @@ import com.zalberen.menulive.network.KioskApiService
  */
 internal suspend fun deleteTempOrderQuietly(
     api: KioskApiService,
-    cleanupId: String,
+    tempOrderId: String,
     code: String
 ) {
     try {
-        api.deleteTempOrder(cleanupId, code)
+        api.deleteTempOrder(tempOrderId, code)
     } catch (e: Exception) {
         // Cleanup is best-effort; failures are ignored
     }

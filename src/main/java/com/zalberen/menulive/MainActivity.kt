@@ -928,22 +928,22 @@ class MainActivity : AppCompatActivity() {
         // 2. Reconcile active cart items
         val iterator = cartItems.iterator()
         while (iterator.hasNext()) {
-            val ci = iterator.next()
-            val freshP = allProducts.find { it.id == ci.product.id }
-            if (freshP == null || !freshP.isAvailable) {
-                removedNames.add(ci.product.name)
+            val cartItem = iterator.next()
+            val freshProduct = allProducts.find { it.id == cartItem.product.id }
+            if (freshProduct == null || !freshProduct.isAvailable) {
+                removedNames.add(cartItem.product.name)
                 iterator.remove()
             } else {
                 // Also drop add-ons whose product is out of stock
-                val filteredAddOns = ci.selectedAddOns.filter { addon ->
+                val filteredAddOns = cartItem.selectedAddOns.filter { addon ->
                     val freshAddon = allProducts.find { it.id == addon.id }
                     freshAddon == null || freshAddon.isAvailable
                 }
                 // The add-on list is mutated in place because `CartItem` is shared with any open
                 // cart dialog.
-                if (filteredAddOns.size != ci.selectedAddOns.size) {
-                    ci.selectedAddOns.clear()
-                    ci.selectedAddOns.addAll(filteredAddOns)
+                if (filteredAddOns.size != cartItem.selectedAddOns.size) {
+                    cartItem.selectedAddOns.clear()
+                    cartItem.selectedAddOns.addAll(filteredAddOns)
                 }
             }
         }
